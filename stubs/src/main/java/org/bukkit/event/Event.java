@@ -1,0 +1,5 @@
+/* Stand-in for the Minecraft server's API (Bukkit/Paper): only what SKGGWave and the stand-in server call. */
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Minecraft server's API (Bukkit/Paper): only what SKGGWave and the stand-in server call. */
+package org.bukkit.event;
+
+public class EventException extends Exception {
+
+    public EventException(Throwable cause) { super(cause); }
+}

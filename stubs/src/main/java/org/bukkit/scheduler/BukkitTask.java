@@ -1,0 +1,7 @@
+/* Stand-in for the Minecraft server's API (Bukkit/Paper): only what SKGGWave and the stand-in server call. */
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+
+    void cancel();
+}
