@@ -129,7 +129,7 @@ public final class StandIn {
 
     /** One console line, run on the calling thread as the main thread. */
     public void run(String line) {
-        if (!line.isBlank() && !server.dispatchCommand(server.getConsoleSender(), line.trim())) {
+        if (!line.isBlank() && !server.dispatchCommand(server.getConsoleSender(), line.stripLeading())) {
             server.getConsoleSender().sendMessage("Unknown command. Type a plugin command or a stand-in verb.");
         }
     }

@@ -44,7 +44,7 @@ public class Server {
 
     /** Stand-in state, read and written by the stand-in server. */
     public final World world = new World(this, "world");
-    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, Player> players = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     public final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
     public final Map<String, String> permissionDefaults = new ConcurrentHashMap<>();
     public final Set<String> ops = ConcurrentHashMap.newKeySet();
@@ -69,7 +69,11 @@ public class Server {
 
     public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
 
-    public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(players.values()); }
+    public Collection<? extends Player> getOnlinePlayers() {
+        synchronized (players) {
+            return List.copyOf(players.values());
+        }
+    }
 
     public Player getPlayerExact(String name) { return players.get(name.toLowerCase(Locale.ROOT)); }
 
