@@ -14,8 +14,6 @@ public final class Color {
         return new Color(rgb);
     }
 
-    public int asRGB() { return rgb; }
-
     @Override
     public String toString() { return String.format("#%06X", rgb); }
 }

@@ -22,8 +22,6 @@ public class World {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     public <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function) {
         if (clazz != Firework.class) {
             throw new IllegalArgumentException("The stand-in world spawns fireworks only");

@@ -7,17 +7,14 @@ import org.bukkit.event.Event;
 
 public class EntityDamageByEntityEvent extends Event implements Cancellable {
 
-    private final Entity damager, entity;
+    private final Entity damager;
     private boolean cancelled;
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) {
         this.damager = damager;
-        this.entity = damagee;
     }
 
     public Entity getDamager() { return damager; }
-
-    public Entity getEntity() { return entity; }
 
     @Override
     public boolean isCancelled() { return cancelled; }
