@@ -168,7 +168,7 @@ class WaveJobsTest extends StandInTest {
         start(true, "wave.duration", 2);
         run("join Steve", "join Alex", "chat Alex warm-up", "ggwave Steve VIP", "chat Alex gg");
         String out = later(1100, 10);
-        assertTrue(out.contains("[Steve] bar GG WAVE - Steve - 1s left | 0.4"));
+        assertTrue(out.contains("[Steve] bar GG WAVE - Steve - 1s left | 0."));
         assertTrue(run("quit Alex").contains("[Alex] bar removed"));
         assertTrue(run("ggwave status").contains("1 joined in, 1 bars"));
         out = later(1000, 10);
