@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -50,6 +54,38 @@ class RulesTest {
                 (long) Integer.parseInt(ints[2]) << 32 | Integer.parseInt(ints[3]) & 0xFFFFFFFFL));
         assertEquals("{\"type\":\"object\",\"object\":\"player\",\"player\":{\"name\":\"Bob\"},\"hat\":true}",
                 Heads.json("Bob", null, true));
+    }
+
+    /** An older Adventure without ObjectComponent: the plugin's classes loaded where that class is missing. */
+    @Test
+    void headsNeedObjectComponent() throws Exception {
+        ClassLoader parent = RulesTest.class.getClassLoader();
+        try (URLClassLoader older = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, null) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.endsWith(".ObjectComponent")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.startsWith("net.beltaza.")) {
+                    return parent.loadClass(name);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+        }) {
+            Class<?> adventure = older.loadClass(Adventure.class.getName());
+            Method find = adventure.getDeclaredMethod("find");
+            find.setAccessible(true);
+            Class<?> mode = older.loadClass(Heads.Mode.class.getName());
+            Method choose = older.loadClass(Heads.class.getName()).getDeclaredMethod("choose", mode, adventure);
+            choose.setAccessible(true);
+            Object choice = choose.invoke(null, mode.getEnumConstants()[0], find.invoke(null));
+            Method way = choice.getClass().getDeclaredMethod("way");
+            way.setAccessible(true);
+            assertEquals("NONE", way.invoke(choice).toString());
+        }
     }
 
     @Test
