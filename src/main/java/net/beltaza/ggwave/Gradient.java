@@ -36,7 +36,7 @@ final class Gradient {
         for (int i = 0; i < inner.length(); i++) {
             char c = inner.charAt(i);
             char code = i + 1 < inner.length() ? Character.toLowerCase(inner.charAt(i + 1)) : 0;
-            if (c == '&' && "klmnor".indexOf(code) >= 0 && code != 0) {
+            if (c == '&' && "klmnor".indexOf(code) >= 0) {
                 formats = code == 'r' ? new StringBuilder() : new StringBuilder(formats).append('&').append(code);
                 i++;
             } else {
