@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.beltaza.ggwave.lib.config.ConfigFile;
+
 import org.junit.jupiter.api.Test;
 
 /** Runs in a JVM of its own: ConfigFile merges only on the first load of a plugin's file per JVM. */
@@ -37,5 +39,11 @@ class SettingsFileTest extends StandInTest {
         assertTrue(since(0).contains("SEVERE [SKGGWave] lang/EN/settings.yml has a YAML error and was NOT loaded:"));
         assertTrue(run("ggwave Steve").contains("[CONSOLE] [GG] GG wave started for Steve (a store package), 30s."));
         assertEquals("prefix: '[Mine] '\nwave: [oops\n", Files.readString(settingsFile().toPath()));
+
+        // The admin fixes the file; the same ConfigFile, loaded again, merges and saves once more.
+        ConfigFile file = new ConfigFile(plugin, "settings.yml").load(true);
+        Files.writeString(settingsFile().toPath(), "prefix: '[Mine] '\n");
+        file.load(true).save();
+        assertTrue(Files.readString(settingsFile().toPath()).startsWith("prefix: '[Mine] '\nwave:\n  # How many seconds a GG wave runs.\n  duration: 30\n"));
     }
 }

@@ -228,6 +228,7 @@ public class ConfigFile {
         }
 
         config = new YamlConfiguration();
+        kaputt = false;
         try {
             // A missing file is not an error; the configuration simply stays empty.
             if (file.isFile()) config.load(file);
