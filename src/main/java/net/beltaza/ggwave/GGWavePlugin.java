@@ -251,7 +251,7 @@ public final class GGWavePlugin extends GGWaveBase implements CommandExecutor, T
      * Ends the wave: hides the bars, announces the end and - when asked -
      * starts the next queued purchase after a short pause.
      */
-    private void end(Wave ending, boolean result) {
+    private void end(Wave ending, boolean startQueued) {
         Settings current = settings;
         synchronized (lock) {
             if (wave != ending) {
@@ -262,7 +262,7 @@ public final class GGWavePlugin extends GGWaveBase implements CommandExecutor, T
                 ticker.cancel();
                 ticker = null;
             }
-            if (result && !queue.isEmpty() && nextUp == null) {
+            if (startQueued && !queue.isEmpty() && nextUp == null) {
                 nextUp = Scheduler.later(this, this::startNext,
                         Math.max(1L, current.queueGap * 20L));
             }
@@ -272,8 +272,8 @@ public final class GGWavePlugin extends GGWaveBase implements CommandExecutor, T
            the bar goes down in the same step the message arrives in. */
         Map<String, String> values = values(ending.latest(), 0);
         values.put("players", String.valueOf(ending.joined.size()));
-        String use = text("wave-ended", values);
-        String line = use.isEmpty() ? "" : render(prefix() + use, values);
+        String ended = text("wave-ended", values);
+        String line = ended.isEmpty() ? "" : render(prefix() + ended, values);
 
         if (!line.isEmpty() && current.toConsole) {
             Bukkit.getConsoleSender().sendMessage(line);
@@ -336,8 +336,7 @@ public final class GGWavePlugin extends GGWaveBase implements CommandExecutor, T
             String line = render(template, values);
             chatLines.add(line.replace("%head%", chatHead));
             if (tellrawHead != null) {
-                String rebuilt = line.replace("%head%", String.valueOf('\u0000'));
-                tellrawLines.add(LegacyJson.toJson(rebuilt, tellrawHead));
+                tellrawLines.add(LegacyJson.toJson(line.replace("%head%", "\u0000"), tellrawHead));
             }
         }
 
@@ -484,12 +483,12 @@ public final class GGWavePlugin extends GGWaveBase implements CommandExecutor, T
 
         UUID uuid = player.getUniqueId();
         if (current.cooldownMillis > 0) {
-            Long last = active.lastGG.get(uuid);
-            if (last != null && now - last < current.cooldownMillis) {
+            Long previous = active.lastGG.get(uuid);
+            if (previous != null && now - previous < current.cooldownMillis) {
                 if (!current.blockOnCooldown) {
                     return ChatBridge.Verdict.PASS;
                 }
-                long left = (current.cooldownMillis - (now - last) + 999) / 1000;
+                long left = (current.cooldownMillis - (now - previous) + 999) / 1000;
                 Scheduler.atEntity(this, player, () -> {
                     message(player, "cooldown", Map.of("seconds", String.valueOf(Math.max(1L, left))));
                     sound(player, "deny");
