@@ -47,21 +47,19 @@ public class ConfigFile {
     private boolean kaputt;
     private YamlConfiguration config;
     /** Plugin/Sprache-Paare, fuer die die fehlende Uebersetzung schon gemeldet wurde. */
-    private static final java.util.Set<String> gewarnt =
-            java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> gewarnt = ConcurrentHashMap.newKeySet();
 
     /** Alte Dateien, fuer die schon gemeldet wurde, dass sie nicht mehr gelesen werden. */
-    private static final java.util.Set<String> SCHON_GEMELDET =
-            java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> SCHON_GEMELDET = ConcurrentHashMap.newKeySet();
 
     public ConfigFile(Plugin plugin, String path) { this(plugin, path, true); }
 
-    private ConfigFile(Plugin plugin, String path, boolean gelegentlicheLokalisierung) {
+    private ConfigFile(Plugin plugin, String path, boolean sprachabhaengig) {
         this.plugin = plugin;
         this.path = path;
         // The language is fixed when the object is built; a later language change does not move an
         // existing ConfigFile.
-        this.realPath = gelegentlicheLokalisierung ? "lang/" + language(plugin) + "/" + path : path;
+        this.realPath = sprachabhaengig ? "lang/" + language(plugin) + "/" + path : path;
         this.file = new File(plugin.getDataFolder(), this.realPath);
     }
 
@@ -118,9 +116,9 @@ public class ConfigFile {
 
     private static void setzeSprache(Plugin plugin, File toggle, String lang) {
         try {
-            String text = java.nio.file.Files.readString(toggle.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+            String text = java.nio.file.Files.readString(toggle.toPath(), StandardCharsets.UTF_8);
             text = text.replace("language: " + DEFAULT_LANGUAGE, "language: " + lang);
-            java.nio.file.Files.writeString(toggle.toPath(), text, java.nio.charset.StandardCharsets.UTF_8);
+            java.nio.file.Files.writeString(toggle.toPath(), text, StandardCharsets.UTF_8);
             plugin.getLogger().info("Carried your old language setting (" + lang
                 + ") over into " + TOGGLE + ".");
         } catch (IOException e) {
@@ -166,8 +164,7 @@ public class ConfigFile {
                   placeholderapi: true
                 """;
         try {
-            java.nio.file.Files.writeString(toggle.toPath(), body,
-                java.nio.charset.StandardCharsets.UTF_8);
+            java.nio.file.Files.writeString(toggle.toPath(), body, StandardCharsets.UTF_8);
         } catch (IOException e) {
             plugin.getLogger().warning("config.yml liess sich nicht anlegen: "
                 + e + " - ich bleibe auf " + DEFAULT_LANGUAGE + ".");
@@ -184,7 +181,7 @@ public class ConfigFile {
     }
 
     /** Gehoert ein Schluessel zu einem dieser Abschnitte - als Pfad selbst oder darunter? */
-    private static boolean gehoertDemKaeufer(String key, java.util.Set<String> eigen) {
+    private static boolean gehoertDemKaeufer(String key, Set<String> eigen) {
         // The dot in the prefix means "shop" covers "shop.x" but not "shops".
         for (String a : eigen) if (key.equals(a) || key.startsWith(a + ".")) return true;
         return false;
